@@ -419,7 +419,7 @@ public class ShareWeibo extends Activity {
 				if (tmp_ip.length() == 0) {
 					tmp_ip = "203.0.113.55";
 				}	        
-		        tmp_json_url_a = "https://open.t.qq.com/api/user/info?format=json&oauth_consumer_key="+((pubapplication) getApplication()).mQQ_Weibo_KEY+"&access_token="+Util.getSharePersistent(mContext, "ACCESS_TOKEN")+"&openid="+Util.getSharePersistent(mContext, "OPEN_ID")+"&clientip="+tmp_ip+"&oauth_version=2.a&scope=all";
+		        tmp_json_url_a = ((pubapplication) getApplication()).c_qq_weibo_domain+"/api/user/info?format=json&oauth_consumer_key="+((pubapplication) getApplication()).mQQ_Weibo_KEY+"&access_token="+Util.getSharePersistent(mContext, "ACCESS_TOKEN")+"&openid="+Util.getSharePersistent(mContext, "OPEN_ID")+"&clientip="+tmp_ip+"&oauth_version=2.a&scope=all";
 				    //读取http数据
 					   String tmp_userurl= pubfunc.getContent(tmp_json_url_a,"utf-8",6); //返回 HTTP_ERROR 表示错误
 					   // An empty reply or "http_error_400" is retried once with "&c=124"

@@ -1,0 +1,21 @@
+// Stand-in for the Sina weibo SDK (not served by any registry): keeps the token in shared preferences.
+package com.sina.weibo.sdk.openapi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+public class AccessTokenKeeper {
+	private static final String PREFS = "com_weibo_sdk_android";
+
+	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("uid", token.getUid())
+				.putString("access_token", token.getToken()).putLong("expires_in", token.getExpiresTime()).commit();
+	}
+
+	public static Oauth2AccessToken readAccessToken(Context context) {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		return new Oauth2AccessToken(prefs.getString("access_token", ""), prefs.getString("uid", ""), prefs.getLong("expires_in", 0));
+	}
+}

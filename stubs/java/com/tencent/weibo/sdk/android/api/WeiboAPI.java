@@ -1,0 +1,38 @@
+// Stand-in for the Tencent weibo SDK (not served by any registry): posts a weibo to the backend stand-in and answers the callback
+// with its reply.
+package com.tencent.weibo.sdk.android.api;
+
+import android.content.Context;
+
+import com.tencent.weibo.sdk.android.model.AccountModel;
+import com.tencent.weibo.sdk.android.network.HttpCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubhttp.StubHttp;
+
+public class WeiboAPI {
+	private final AccountModel account;
+
+	public WeiboAPI(AccountModel account) {
+		this.account = account;
+	}
+
+	public void addWeibo(Context context, String content, String format, double longitude, double latitude,
+			int syncflag, int compatibleflag, HttpCallback callback, Class<?> cls, int resultType) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("access_token", account.getAccessToken());
+		params.put("content", content);
+		params.put("format", format);
+		String reply;
+		try {
+			reply = StubHttp.post("/api/t/add", params);
+		} catch (Exception e) {
+			reply = null;
+		}
+		if (callback != null) {
+			callback.onResult(reply);
+		}
+	}
+}
