@@ -3,6 +3,8 @@
 package com.tencent.weibo.sdk.android.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.weibo.sdk.android.model.AccountModel;
 import com.tencent.weibo.sdk.android.network.HttpCallback;
@@ -20,19 +22,26 @@ public class WeiboAPI {
 	}
 
 	public void addWeibo(Context context, String content, String format, double longitude, double latitude,
-			int syncflag, int compatibleflag, HttpCallback callback, Class<?> cls, int resultType) {
+			int syncflag, int compatibleflag, final HttpCallback callback, Class<?> cls, int resultType) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", account.getAccessToken());
 		params.put("content", content);
 		params.put("format", format);
-		String reply;
+		final String reply;
+		String answer;
 		try {
-			reply = StubHttp.post("/api/t/add", params);
+			answer = StubHttp.post("/api/t/add", params);
 		} catch (Exception e) {
-			reply = null;
+			answer = null;
 		}
+		reply = answer;
+		// As in the SDK, the reply reaches the callback later, on the main thread.
 		if (callback != null) {
-			callback.onResult(reply);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					callback.onResult(reply);
+				}
+			});
 		}
 	}
 }
