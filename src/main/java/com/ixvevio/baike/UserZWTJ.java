@@ -330,7 +330,11 @@ public class UserZWTJ extends Activity {
 							intent.addCategory(Intent.CATEGORY_LAUNCHER);    
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
 							intent.setComponent(cmp);     
-							startActivity(intent); 
+							if (((pubapplication) getApplication()).checkApkExist(UserZWTJ.this, "com.tencent.mm")) {
+								startActivity(intent);
+							} else {
+								((pubapplication) getApplication()).showpubToast("您手机上还没有安装微信！");
+							}
 			            }
 		    		}).show(); 
 				} else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -105,11 +106,9 @@ public class ShareWeiboTest extends AppTest {
 
 	@Test
 	public void sinaClientInstalledSharesThroughTheShareApi() {
-		shadowOf(app().getPackageManager()).installPackage(new android.content.pm.PackageInfo() {
-			{
-				packageName = "com.sina.weibo";
-			}
-		});
+		PackageInfo sina = new PackageInfo();
+		sina.packageName = "com.sina.weibo";
+		shadowOf(app().getPackageManager()).installPackage(sina);
 		keepSinaToken();
 		ShareWeibo share = share("via client", "");
 		click(share, R.id.btn_shareweibo_sina);

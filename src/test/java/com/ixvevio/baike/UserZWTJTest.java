@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -205,6 +206,12 @@ public class UserZWTJTest extends AppTest {
 		assertEquals("您还没有开通超级加粉功能，开通后才能操作！", toast());
 		seed("z7", true, "c_f", "1");
 		UserZWTJ page = zwtj("z7");
+		click(page, R.id.btn_userzwtj_openwx);
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("您手机上还没有安装微信！", toast());
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(app().getPackageManager()).installPackage(wechat);
 		click(page, R.id.btn_userzwtj_openwx);
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("com.tencent.mm", next(page).getComponent().getPackageName());
