@@ -33,6 +33,19 @@ public class pubfunc {
 		return request(url, body.toString(), encoding, timeoutSeconds);
 	}
 
+	// 读取应答内容
+	static String readBody(HttpURLConnection conn, String encoding) throws java.io.IOException {
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		in.close();
+		return buf.toString(encoding);
+	}
+
 	private static String request(String url, String postBody, String encoding, int timeoutSeconds) {
 		HttpURLConnection conn = null;
 		try {
@@ -51,15 +64,7 @@ public class pubfunc {
 			if (code != HttpURLConnection.HTTP_OK) {
 				return "http_error_" + code;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) > 0) {
-				buf.write(b, 0, n);
-			}
-			in.close();
-			return buf.toString(encoding);
+			return readBody(conn, encoding);
 		} catch (Exception e) {
 			return "";
 		} finally {
