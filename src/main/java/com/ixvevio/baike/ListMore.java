@@ -426,7 +426,7 @@ public class ListMore extends Activity {
         });
 
         LinearLayout lay_listmore_ewmsc = (LinearLayout) this.findViewById(R.id.lay_listmore_ewmsc);
-        if (((pubapplication) this.getApplication()).c_cur_dhcd_flag.indexOf("|ewmsc|") > 0) {
+        if (((pubapplication) this.getApplication()).c_cur_dhcd_flag.indexOf("|ewmsc|") >= 0) {
             lay_listmore_ewmsc.setVisibility(View.VISIBLE);
         } else {
             lay_listmore_ewmsc.setVisibility(View.GONE);
@@ -825,7 +825,7 @@ public class ListMore extends Activity {
 // 视频去水印
         LinearLayout lay_listmore_coopsy = (LinearLayout) this.findViewById(R.id.lay_listmore_coopsy);
         // The watermark removal row is shown only when "|wlqsp|" occurs in the menu flag.
-        if (((pubapplication) this.getApplication()).c_cur_dhcd_flag.indexOf("|wlqsp|") > 0) {
+        if (((pubapplication) this.getApplication()).c_cur_dhcd_flag.indexOf("|wlqsp|") >= 0) {
             lay_listmore_coopsy.setVisibility(View.VISIBLE);
         } else {
             lay_listmore_coopsy.setVisibility(View.GONE);

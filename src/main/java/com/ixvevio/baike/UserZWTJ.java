@@ -555,11 +555,9 @@ public class UserZWTJ extends Activity {
 			boolean tmp_group = false;
 			Cursor groupCur = null;
 			groupCur = getContentResolver().query(Groups.CONTENT_URI, null, null,null, null);
-			if (groupCur.moveToFirst()) {
-				while (groupCur.moveToNext()) {
-					if (myApp.app_groupId == groupCur.getInt(groupCur.getColumnIndex(Groups._ID))) {
-						tmp_group = true;
-					}
+			while (groupCur.moveToNext()) {
+				if (myApp.app_groupId == groupCur.getInt(groupCur.getColumnIndex(Groups._ID))) {
+					tmp_group = true;
 				}
 			}
 			groupCur.close();

@@ -39,8 +39,9 @@ public class ListMoreTest extends AppTest {
 			assertEquals(View.GONE, hidden.findViewById(id).getVisibility());
 		}
 		assertEquals(View.VISIBLE, hidden.findViewById(R.id.lay_listmore_foot_rw).getVisibility());
-		app().c_cur_dhcd_flag = "|mp|wz|xsp|ewmsc|wlqsp|";
+		app().c_cur_dhcd_flag = "|ewmsc|mp|wz|xsp|wlqsp|";
 		ListMore more = more();
+		assertEquals(View.VISIBLE, more.findViewById(R.id.lay_listmore_ewmsc).getVisibility());
 		Object[][] rows = { { R.id.lay_listmore_foot_rw, ".ListmainQY", "c_in_tag", "7" },
 				{ R.id.lay_listmore_foot_sj, ".ListmainQY", "c_in_yszt", "0" }, { R.id.lay_listmore_mpys, ".ListmainQY", "c_in_yszt", "1" },
 				{ R.id.lay_listmore_foot_mp, ".ListmainMP", null, null }, { R.id.lay_listmore_foot_my, ".UserMain", null, null },

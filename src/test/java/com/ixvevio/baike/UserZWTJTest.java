@@ -252,6 +252,17 @@ public class UserZWTJTest extends AppTest {
 	}
 
 	@Test
+	public void existingContactsGroupIsNotAddedAgain() throws Exception {
+		RoboCursor groups = new RoboCursor();
+		groups.setColumnNames(Arrays.asList("_id"));
+		groups.setResults(new Object[][] { { app().app_groupId } });
+		shadowOf(app().getContentResolver()).setCursor(ContactsContract.Groups.CONTENT_URI, groups);
+		zwtj("z10");
+		assertTrue(shadowOf(app().getContentResolver()).getInsertStatements().isEmpty());
+		assertEquals(9001, app().app_groupId);
+	}
+
+	@Test
 	public void feedbackAndExitDialog() throws Exception {
 		seed("z9", true, "c_f", "1");
 		app().c_cur_jf_drfs = "1";
