@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +139,7 @@ public class ShareWeiboTest extends AppTest {
 	public void deletedPictureIsNotSent() throws Exception {
 		keepSinaToken();
 		ShareWeibo share = share("no picture", picture());
+		assertTrue(((ImageView) share.findViewById(R.id.img_shareweibo_pic)).getDrawable() instanceof BitmapDrawable);
 		click(share, R.id.img_shareweibo_del);
 		assertEquals(View.GONE, share.findViewById(R.id.img_shareweibo_pic).getVisibility());
 		click(share, R.id.btn_shareweibo_sina);

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 
 import com.ixvevio.baike.photo.activity.AlbumSelPhoto;
 import com.ixvevio.baike.tools.ClipPicture;
+import com.ixvevio.baike.tools.RoundProgressBar;
 import com.ixvevio.billing.PayClient;
 
 import java.io.File;
@@ -228,6 +229,7 @@ public class UserZWTJTest extends AppTest {
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> message(dialog()).contains("本次共添加了"));
 		assertTrue(message(dialog()).contains("本次共添加了2个粉丝用户"));
+		assertEquals(100, ((RoundProgressBar) page.findViewById(R.id.loadprogressshow_round)).getProgress());
 		assertEquals("批量加粉(1)\n导入用户到微信通讯录", text(page, R.id.btn_userzwtj_drfs));
 		Cursor imported = app().pub_mOpenHelper.getReadableDatabase().rawQuery("SELECT cMob FROM wyx_jfmobuser ORDER BY cMob", null);
 		assertEquals(2, imported.getCount());
