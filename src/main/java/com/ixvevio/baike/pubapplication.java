@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -392,7 +393,7 @@ public class pubapplication extends Application {
 			ByteArrayOutputStream jpg = new ByteArrayOutputStream();
 			Bitmap.createScaledBitmap(bmp, width, height, true).compress(Bitmap.CompressFormat.JPEG, quality, jpg);
 			String boundary = "----baike" + System.currentTimeMillis();
-			String query = "?c_uid=" + java.net.URLEncoder.encode(user, "UTF-8") + "&c_lb=" + lb + "&c_type=" + type;
+			String query = "?c_uid=" + URLEncoder.encode(user, "UTF-8") + "&c_lb=" + lb + "&c_type=" + type;
 			conn = (HttpURLConnection) new URL(c_pub_webdomain_m + c_upload_pic_url + query).openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");

@@ -1,6 +1,7 @@
 package com.ixvevio.baike;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +35,7 @@ public class pubfunc {
 	}
 
 	// 读取应答内容
-	static String readBody(HttpURLConnection conn, String encoding) throws java.io.IOException {
+	static String readBody(HttpURLConnection conn, String encoding) throws IOException {
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];

@@ -27,14 +27,7 @@ public class WeiboAPI {
 		params.put("access_token", account.getAccessToken());
 		params.put("content", content);
 		params.put("format", format);
-		final String reply;
-		String answer;
-		try {
-			answer = StubHttp.post("/api/t/add", params);
-		} catch (Exception e) {
-			answer = null;
-		}
-		reply = answer;
+		final String reply = post(params);
 		// As in the SDK, the reply reaches the callback later, on the main thread.
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -42,6 +35,14 @@ public class WeiboAPI {
 					callback.onResult(reply);
 				}
 			});
+		}
+	}
+
+	private static String post(Map<String, String> params) {
+		try {
+			return StubHttp.post("/api/t/add", params);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 }
