@@ -17,12 +17,17 @@ public class StubHttp {
 			body.append(body.length() > 0 ? "&" : "").append(e.getKey()).append('=')
 					.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
 		}
+		return post(url, body.toString());
+	}
+
+	// Posts a form body that the caller has already put together.
+	public static String post(String url, String body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url.startsWith("http") ? url : System.getProperty("baike.server", "http://localhost:8090") + url).openConnection();
 		conn.setDoOutput(true);
 		conn.setConnectTimeout(6000);
 		conn.setReadTimeout(6000);
 		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
+		out.write(body.getBytes("UTF-8"));
 		out.close();
 		if (conn.getResponseCode() != 200) {
 			throw new Exception("HTTP " + conn.getResponseCode());

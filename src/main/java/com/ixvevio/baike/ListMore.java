@@ -61,12 +61,6 @@ public class ListMore extends Activity {
      * press and the timer reset 2000 ms later.
      */
     private static boolean isExit = false; // 定义退出标记，默认为false
-    /**
-     * Set by the timer task after it has run once. A java.util.TimerTask can be scheduled only
-     * once, and scheduling it again throws IllegalStateException, so this flag stops a second
-     * schedule() call on the same task.
-     */
-    private static boolean hasTask = false; // 定义一个任务，控制何时发送退出信号
 
     InputMethodManager tmp_cur_imm;// 输入法管理
     /**
@@ -1356,11 +1350,8 @@ public class ListMore extends Activity {
             if (!isExit) {
                 isExit = true; // 准备退出
                 ((pubapplication) this.getApplication()).showpubToast(getResources().getString(R.string.quit_message));
-                // The timer task is scheduled at most once in the process. After it has run once,
-                // hasTask stays true and it is not scheduled again.
-                if (!hasTask) {
-                    tExit.schedule(task, 2000);
-                }
+                // A java.util.TimerTask can be scheduled only once, so each first press gets a reset of its own.
+                tExit.schedule(newExitReset(), 2000);
                 return false;
             } else {
                 finish();
@@ -1373,13 +1364,14 @@ public class ListMore extends Activity {
 
     Timer tExit = new Timer();
     /**
-     * Runs on the Timer's own thread. It only writes the two static flags.
+     * Runs on the Timer's own thread. It only sets isExit back to false.
      */
-    TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            isExit = false; // 取消退出
-            hasTask = true;
-        }
-    };
+    private TimerTask newExitReset() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                isExit = false; // 取消退出
+            }
+        };
+    }
 }

@@ -19,6 +19,7 @@ public class UserLogin extends FormPage {
 				}
 				app().c_pub_cur_user = user;
 				app().c_pub_cur_name = user;
+				app().readuserzwtjdatatoxml("<data/>"); // 清空上一个用户的加粉设置(c_tmp_jfval_*，flag为0)
 				setResult(RESULT_OK);
 				finish();
 			}

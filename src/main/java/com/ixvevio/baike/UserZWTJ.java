@@ -330,11 +330,7 @@ public class UserZWTJ extends Activity {
 							intent.addCategory(Intent.CATEGORY_LAUNCHER);    
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    
 							intent.setComponent(cmp);     
-							if (((pubapplication) getApplication()).checkApkExist(UserZWTJ.this, "com.tencent.mm")) {
-								startActivity(intent);
-							} else {
-								((pubapplication) getApplication()).showpubToast("您手机上还没有安装微信！");
-							}
+							startActivity(intent); 
 			            }
 		    		}).show(); 
 				} else {

@@ -12,7 +12,7 @@ import java.util.Map;
 // 公用的HTTP读取函数
 public class pubfunc {
 
-	// GET请求，返回内容；HTTP错误返回 http_error_<状态码>，连接失败返回空串
+	// GET请求，返回内容；应答不是200时返回 http_error_400，连接失败返回空串
 	public static String getContent(String url, String encoding, int timeoutSeconds) {
 		return request(url, null, encoding, timeoutSeconds);
 	}
@@ -63,7 +63,7 @@ public class pubfunc {
 			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
-				return "http_error_" + code;
+				return "http_error_400";
 			}
 			return readBody(conn, encoding);
 		} catch (Exception e) {

@@ -17,11 +17,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListMoreTest extends AppTest {
 	private ListMore more() {
@@ -203,14 +207,24 @@ public class ListMoreTest extends AppTest {
 		shadowOf(more.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("https://v.douyin.com/xyz/", next(more).getStringExtra("c_go_spfile"));
+		HttpServer broken = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		broken.createContext("/", exchange -> exchange.sendResponseHeaders(500, -1));
+		broken.start();
+		app().c_cur_wby_domain = "http://localhost:" + broken.getAddress().getPort();
+		assertEquals("您输入的链接地址不正确。", message(removeWatermark(more, "https://v.douyin.com/abc2/")));
+		broken.stop(0);
 	}
 
 	@Test
-	public void doubleBackPressExits() {
+	public void doubleBackPressExits() throws Exception {
 		ListMore more = more();
-		more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", toast());
-		assertTrue(!more.isFinishing());
+		for (int use = 0; use < 3; use++) {
+			ShadowToast.reset();
+			more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals("再按一次退出程序", toast());
+			assertTrue(!more.isFinishing());
+			if (use < 2) Thread.sleep(2300);
+		}
 		more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(more.isFinishing());
 	}

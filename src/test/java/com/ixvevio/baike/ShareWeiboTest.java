@@ -120,7 +120,7 @@ public class ShareWeiboTest extends AppTest {
 
 	@Test
 	public void tencentAuthorizesOnTheAuthorizeScreenThenSends() {
-		ShareWeibo share = share("a&b", "");
+		ShareWeibo share = share("tea & cake", "");
 		click(share, R.id.btn_shareweibo_qq);
 		click(share, R.id.btn_shareweibo_send);
 		Intent authorize = next(share);
@@ -132,7 +132,7 @@ public class ShareWeiboTest extends AppTest {
 		assertEquals(app().c_pub_moren_wb_info, lastPost().get("content"));
 		click(share, R.id.btn_shareweibo_send);
 		assertEquals("腾讯微博发送成功！", toast());
-		assertEquals("a%26b", lastPost().get("content"));
+		assertEquals("tea & cake", lastPost().get("content"));
 	}
 
 	@Test

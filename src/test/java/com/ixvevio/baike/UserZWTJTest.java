@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -56,7 +57,10 @@ public class UserZWTJTest extends AppTest {
 	private UserZWTJ zwtj(String user) throws Exception {
 		app().c_pub_cur_user = user;
 		controller = controller(UserZWTJ.class, null).setup();
-		final UserZWTJ page = controller.get();
+		return loaded(controller.get());
+	}
+
+	private static UserZWTJ loaded(final UserZWTJ page) throws Exception {
 		waitFor(() -> page.findViewById(R.id.btn_userzwtj_kt).getVisibility() == View.VISIBLE
 				|| page.findViewById(R.id.lay_userzwtj_flag).getVisibility() == View.VISIBLE);
 		return page;
@@ -108,6 +112,30 @@ public class UserZWTJTest extends AppTest {
 		assertTrue(((CheckBox) page.findViewById(R.id.chk_userzwtj_glaglng)).isChecked());
 		assertTrue(((RadioButton) page.findViewById(R.id.rdo_userzwtj_b)).isChecked());
 		assertEquals(View.GONE, page.findViewById(R.id.lay_userzwtj_zwtjinfo).getVisibility());
+	}
+
+	@Test
+	public void switchingUserReadsTheNewUsersSettings() throws Exception {
+		seed("ua", true, "c_text", "做外贸的小李", "c_pic", "http://localhost:" + backend.port() + "/upload/pic/ua.jpg", "c_f", "1");
+		UserMain main = open(UserMain.class, null);
+		assertEquals("做外贸的小李", text(logInAndOpen(main, "ua"), R.id.txt_userzwtj_tjtext));
+		UserZWTJ b = logInAndOpen(main, "ub");
+		assertEquals("", text(b, R.id.txt_userzwtj_tjtext));
+		assertEquals(View.VISIBLE, b.findViewById(R.id.btn_userzwtj_kt).getVisibility());
+		assertEquals(View.GONE, b.findViewById(R.id.lay_userzwtj_flag).getVisibility());
+		assertEquals(View.VISIBLE, b.findViewById(R.id.lay_userzwtj_zwtjinfo).getVisibility());
+		UserZWTJ a = logInAndOpen(main, "ua");
+		assertEquals("做外贸的小李", text(a, R.id.txt_userzwtj_tjtext));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.lay_userzwtj_flag).getVisibility());
+	}
+
+	private UserZWTJ logInAndOpen(UserMain main, String user) throws Exception {
+		clickChild(main, 0);
+		UserLogin login = openFrom(next(main), UserLogin.class);
+		((EditText) login.layout.getChildAt(0)).setText(user);
+		clickChild(login, 1);
+		clickChild(main, 1);
+		return loaded(openFrom(next(main), UserZWTJ.class));
 	}
 
 	@Test
@@ -208,14 +236,13 @@ public class UserZWTJTest extends AppTest {
 		seed("z7", true, "c_f", "1");
 		UserZWTJ page = zwtj("z7");
 		click(page, R.id.btn_userzwtj_openwx);
+		assertEquals("sampleaccount", ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("您手机上还没有安装微信！", toast());
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(app().getPackageManager()).installPackage(wechat);
-		click(page, R.id.btn_userzwtj_openwx);
-		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("com.tencent.mm", next(page).getComponent().getPackageName());
+		Intent launcher = next(page);
+		assertEquals("com.tencent.mm/com.tencent.mm.ui.LauncherUI", launcher.getComponent().flattenToString());
+		assertEquals(Intent.ACTION_MAIN, launcher.getAction());
+		assertTrue(launcher.hasCategory(Intent.CATEGORY_LAUNCHER));
+		assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test

@@ -9,9 +9,6 @@ import android.os.Looper;
 import com.tencent.weibo.sdk.android.model.AccountModel;
 import com.tencent.weibo.sdk.android.network.HttpCallback;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import stubhttp.StubHttp;
 
 public class WeiboAPI {
@@ -23,11 +20,8 @@ public class WeiboAPI {
 
 	public void addWeibo(Context context, String content, String format, double longitude, double latitude,
 			int syncflag, int compatibleflag, final HttpCallback callback, Class<?> cls, int resultType) {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("access_token", account.getAccessToken());
-		params.put("content", content);
-		params.put("format", format);
-		final String reply = post(params);
+		// The content goes into the form as it is given: the caller escapes "&" itself.
+		final String reply = post("access_token=" + account.getAccessToken() + "&format=" + format + "&content=" + content);
 		// As in the SDK, the reply reaches the callback later, on the main thread.
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -38,9 +32,9 @@ public class WeiboAPI {
 		}
 	}
 
-	private static String post(Map<String, String> params) {
+	private static String post(String body) {
 		try {
-			return StubHttp.post("/api/t/add", params);
+			return StubHttp.post("/api/t/add", body);
 		} catch (Exception e) {
 			return null;
 		}
