@@ -106,10 +106,8 @@ public class ListMore extends Activity {
 
         // 把当前的活动页添加到Activity栈中
         pubapplication.getInstance().addActivity(this);
-        // Setting a thread policy replaces the platform default. Its network check only logs here,
-        // so the synchronous POST in readcoopqsy runs on the main thread without the default
-        // network-on-main-thread crash. The VM policy still uses penaltyDeath, so a leaked SQLite
-        // object ends the process.
+        // Setting a thread policy replaces the platform default. Its network check only logs here.
+        // The VM policy still uses penaltyDeath, so a leaked SQLite object ends the process.
         if (Build.VERSION.SDK_INT > 10) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectDiskReads().detectDiskWrites().detectNetwork()
@@ -850,7 +848,7 @@ public class ListMore extends Activity {
                 if (tmp_cur_imm.isActive()) {
                     tmp_cur_imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                 }
-                // This runs a network request synchronously before returning.
+                // The network request runs on a worker thread.
                 readcoopqr();//提取视频源地址
             }
         });
@@ -987,7 +985,7 @@ public class ListMore extends Activity {
                     if (item.getText() != null) {
                         String tmp_cliptxt = item.getText().toString();
                         //提示是否要提取视频
-                        if (tmp_cliptxt.indexOf("http") > 0 && (tmp_cliptxt.indexOf("douyin.") > 0 || tmp_cliptxt.indexOf("kuaishou.") > 0 || tmp_cliptxt.indexOf("xhslink.") > 0)) {
+                        if (tmp_cliptxt.indexOf("http") >= 0 && (tmp_cliptxt.indexOf("douyin.") > 0 || tmp_cliptxt.indexOf("kuaishou.") > 0 || tmp_cliptxt.indexOf("xhslink.") > 0)) {
                             Dialog alertDialog = new AlertDialog.Builder(ListMore.this)
                                     .setTitle(R.string.hello)
                                     .setMessage("是否要对当前剪切板中的视频进行去水印？")
@@ -1036,8 +1034,11 @@ public class ListMore extends Activity {
                 ((pubapplication) ListMore.this.getApplication()).showpubDialog(ListMore.this, getResources().getString(R.string.hint_title), "您输入的链接地址不正确。");
             } else {
                 //视频源地址接口
-                String tmp_hqres = readcoopqsy("1", "", tmp_text_coop);
-                // An empty reply means a network failure, an encoding failure or an HTTP 400. It
+                // The POST runs on a worker thread; its reply is handled back on the main thread.
+                new Thread(new Runnable() { public void run() {
+                final String tmp_hqres = readcoopqsy("1", "", tmp_text_coop);
+                runOnUiThread(new Runnable() { public void run() {
+                // An empty reply means a network failure, an encoding failure or an HTTP error. It
                 // is reported as a bad link.
                 if (tmp_hqres.length() > 0) {
                     try {
@@ -1126,6 +1127,8 @@ public class ListMore extends Activity {
                 } else {
                     ((pubapplication) ListMore.this.getApplication()).showpubDialog(ListMore.this, getResources().getString(R.string.hint_title), "您输入的链接地址不正确。");
                 }
+                } });
+                } }).start();
             }
         } else {
             ((pubapplication) ListMore.this.getApplication()).showpubDialog(ListMore.this, getResources().getString(R.string.hint_title), "请先输入的链接地址才能提取。");
@@ -1315,6 +1318,7 @@ public class ListMore extends Activity {
     // 销毁窗口事件
     @Override
     protected void onDestroy() {
+        tExit.cancel();
         super.onDestroy();
     }
 

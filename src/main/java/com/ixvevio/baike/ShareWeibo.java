@@ -95,8 +95,8 @@ public class ShareWeibo extends Activity {
         pubapplication.getInstance().addActivity(this);  
         if(android.os.Build.VERSION.SDK_INT>10){
     		// Replaces the platform's default thread policy with log-only penalties, so
-    		// main-thread network and disk access, such as the blocking HTTP read in
-    		// readqqweibodata, is logged instead of throwing NetworkOnMainThreadException.
+    		// main-thread network and disk access is logged instead of throwing
+    		// NetworkOnMainThreadException.
     		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()  
     				.detectDiskReads()  
     				.detectDiskWrites()  
@@ -403,10 +403,12 @@ public class ShareWeibo extends Activity {
 	}; 
 	
 	/**
-	 * Reads the Tencent profile with a blocking HTTP call, stores name and nick, records the token
+	 * Reads the Tencent profile on a worker thread, stores name and nick, records the token
 	 * with updateweibodata and posts the default text.
 	 */
 	private void readqqweibodata(){		
+	  new Thread(new Runnable() {
+	   public void run() {
 	       AccountModel mAccout = new AccountModel();
 	       String accessToken = Util.getSharePersistent(mContext, "ACCESS_TOKEN");            
 	       mAccout.setAccessToken(accessToken);  
@@ -464,6 +466,8 @@ public class ShareWeibo extends Activity {
 			// After Tencent authorization the default text is always posted, with no callback, so
 			// it shows no toast and does not hide the overlay.
 			new WeiboAPI(mAccout).addWeibo(mContext, ((pubapplication) getApplication()).c_pub_moren_wb_info, "json",0, 0, 0,0, null, null, 4);
+	   }
+	  }).start();
 	}	
 		
 
@@ -477,11 +481,16 @@ public class ShareWeibo extends Activity {
 	private class QQWeiboSendListener implements HttpCallback {
 		@Override
 		public void onResult(Object result) {
-			((pubapplication) getApplication()).showpubToast("腾讯微博发送成功！");
-			// This counter is shared with the Sina send listener, so the first successful send
-			// leaves the screen open and only the second one finishes it.
-			i_weibo_send_falg++;
-			if(i_weibo_send_falg>1){ finish(); }
+			// A failed request gives no result.
+			if (result != null) {
+				((pubapplication) getApplication()).showpubToast("腾讯微博发送成功！");
+				// This counter is shared with the Sina send listener, so the first successful send
+				// leaves the screen open and only the second one finishes it.
+				i_weibo_send_falg++;
+				if(i_weibo_send_falg>1){ finish(); }
+			}else{
+				((pubapplication) getApplication()).showpubToast("腾讯微博发送失败！");
+			}
 			Message msg = new Message();
 	        msg.what=1;     
 	        load_handler.sendMessage(msg);

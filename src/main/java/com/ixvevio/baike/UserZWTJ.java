@@ -961,6 +961,7 @@ public class UserZWTJ extends Activity {
 			try {
 				getContentResolver().applyBatch("com.android.contacts", tmp_ops);
 			} catch (Exception e) {
+				c_tmp_delnum = 0;
 				((pubapplication) getApplication()).showpubToast("删除失败！");
 			}
 		}
@@ -1072,6 +1073,7 @@ public class UserZWTJ extends Activity {
 				    	((pubapplication) getApplication()).showpubToast("图片加载错误!");
 				    }
 	        	} catch (Exception e) {
+	        		((pubapplication) getApplication()).showpubToast("图片加载错误!");
 	        	}
 			}
 			break;
@@ -1165,6 +1167,8 @@ public class UserZWTJ extends Activity {
 						break;
 					}
 					load_handler.sendMessage(msg);
+					// Quits once what is queued has run, so the worker thread ends.
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			});

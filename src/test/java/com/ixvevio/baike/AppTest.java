@@ -10,6 +10,14 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -107,5 +115,28 @@ public abstract class AppTest {
 			Thread.sleep(10);
 			idle();
 		}
+	}
+
+	/**
+	 * A server that holds each request until release opens (five seconds at most), then answers body,
+	 * or 500 when body is null; answered gets each answered request's address.
+	 */
+	protected static HttpServer holding(final CountDownLatch release, final List<String> answered, final String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.add(exchange.getRequestURI().toString());
+			byte[] out = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(out == null ? 500 : 200, out == null ? -1 : out.length);
+			if (out != null) {
+				exchange.getResponseBody().write(out);
+			}
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 }

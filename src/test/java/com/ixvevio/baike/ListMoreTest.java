@@ -19,9 +19,11 @@ import android.widget.LinearLayout;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -179,9 +181,11 @@ public class ListMoreTest extends AppTest {
 		assertEquals("ab", hl.getStringExtra("c_in_soutag"));
 	}
 
-	private AlertDialog removeWatermark(ListMore more, String text) {
+	private AlertDialog removeWatermark(ListMore more, String text) throws Exception {
+		AlertDialog before = dialog();
 		((EditText) more.findViewById(R.id.edt_listmore_coopedit)).setText(text);
 		click(more, R.id.btn_listmore_coopqr);
+		waitFor(() -> dialog() != before || shadowOf(more).peekNextStartedActivity() != null);
 		return dialog();
 	}
 
@@ -206,12 +210,19 @@ public class ListMoreTest extends AppTest {
 		clipboard.setPrimaryClip(ClipData.newPlainText("", "复制 https://v.douyin.com/xyz/"));
 		shadowOf(more.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> shadowOf(more).peekNextStartedActivity() != null);
 		assertEquals("https://v.douyin.com/xyz/", next(more).getStringExtra("c_go_spfile"));
-		HttpServer broken = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		broken.createContext("/", exchange -> exchange.sendResponseHeaders(500, -1));
-		broken.start();
+		CountDownLatch release = new CountDownLatch(1);
+		List<String> answered = new CopyOnWriteArrayList<String>();
+		HttpServer broken = holding(release, answered, null);
 		app().c_cur_wby_domain = "http://localhost:" + broken.getAddress().getPort();
-		assertEquals("您输入的链接地址不正确。", message(removeWatermark(more, "https://v.douyin.com/abc2/")));
+		AlertDialog before = dialog();
+		((EditText) more.findViewById(R.id.edt_listmore_coopedit)).setText("https://v.douyin.com/abc2/");
+		more.findViewById(R.id.btn_listmore_coopqr).performClick();
+		assertTrue("the tap returns while the server holds its reply", answered.isEmpty());
+		release.countDown();
+		waitFor(() -> dialog() != before);
+		assertEquals("您输入的链接地址不正确。", message(dialog()));
 		broken.stop(0);
 	}
 

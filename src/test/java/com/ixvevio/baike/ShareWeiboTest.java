@@ -20,9 +20,14 @@ import com.sina.weibo.sdk.openapi.AccessTokenKeeper;
 import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.component.Authorize;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,17 +124,33 @@ public class ShareWeiboTest extends AppTest {
 	}
 
 	@Test
-	public void tencentAuthorizesOnTheAuthorizeScreenThenSends() {
+	public void tencentAuthorizesOnTheAuthorizeScreenThenSends() throws Exception {
 		ShareWeibo share = share("tea & cake", "");
 		click(share, R.id.btn_shareweibo_qq);
 		click(share, R.id.btn_shareweibo_send);
 		Intent authorize = next(share);
 		assertEquals(Authorize.class.getName(), authorize.getComponent().getClassName());
 		Activity auth = Robolectric.buildActivity(Authorize.class, authorize).create().get();
+		CountDownLatch release = new CountDownLatch(1);
+		List<String> answered = new CopyOnWriteArrayList<String>();
+		HttpServer profile = holding(release, answered, "{\"errcode\":0,\"msg\":\"ok\",\"data\":{\"head\":\"\",\"name\":\"t_slow\",\"nick\":\"slow\"}}");
+		app().c_qq_weibo_domain = "http://localhost:" + profile.getAddress().getPort();
 		shadowOf(share).receiveResult(authorize, shadowOf(auth).getResultCode(), null);
+		assertTrue("the result returns while the profile server holds its reply", answered.isEmpty());
+		release.countDown();
+		waitFor(() -> !backend.posts.isEmpty());
+		profile.stop(0);
 		assertEquals("腾讯微博认证成功！", toast());
-		assertEquals("t_" + Util.getSharePersistent(app(), "OPEN_ID"), app().c_pub_cur_qwb_user);
+		assertTrue(answered.get(0).contains("&openid=" + Util.getSharePersistent(app(), "OPEN_ID") + "&"));
+		assertEquals("t_slow", app().c_pub_cur_qwb_user);
 		assertEquals(app().c_pub_moren_wb_info, lastPost().get("content"));
+		HttpServer failing = holding(new CountDownLatch(0), answered, null);
+		System.setProperty("baike.server", "http://localhost:" + failing.getAddress().getPort());
+		click(share, R.id.btn_shareweibo_send);
+		System.setProperty("baike.server", "http://localhost:" + backend.port());
+		failing.stop(0);
+		assertEquals("腾讯微博发送失败！", toast());
+		assertFalse(share.isFinishing());
 		click(share, R.id.btn_shareweibo_send);
 		assertEquals("腾讯微博发送成功！", toast());
 		assertEquals("tea & cake", lastPost().get("content"));

@@ -112,6 +112,13 @@ public class UserZWTJTest extends AppTest {
 		assertTrue(((CheckBox) page.findViewById(R.id.chk_userzwtj_glaglng)).isChecked());
 		assertTrue(((RadioButton) page.findViewById(R.id.rdo_userzwtj_b)).isChecked());
 		assertEquals(View.GONE, page.findViewById(R.id.lay_userzwtj_zwtjinfo).getVisibility());
+		waitFor(() -> !workerRunning());
+		assertFalse("the load's worker thread ends", workerRunning());
+	}
+
+	private static boolean workerRunning() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(UserZWTJ.class.getName() + "$")));
 	}
 
 	@Test
