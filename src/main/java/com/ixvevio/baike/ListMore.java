@@ -923,11 +923,11 @@ public class ListMore extends Activity {
     // 华为附近的人
     private void readhwhms() {
         //先判断蓝牙和定位是否打开
-        boolean isbule_open = ((pubapplication) this.getApplication()).isBlueEnabled();//检查蓝牙是否打开  true(打开)
+        boolean isblue_open = ((pubapplication) this.getApplication()).isBlueEnabled();//检查蓝牙是否打开  true(打开)
         boolean isgps_open = ((pubapplication) this.getApplication()).isGpsEnabled(ListMore.this);//检查定位是否打开  true(打开)
         // If Bluetooth or location is off, the user is only told so. Confirming still opens the
         // same screen with the same extras as the direct branch.
-        if (!isgps_open || !isbule_open) {
+        if (!isgps_open || !isblue_open) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.hint_title)
                     .setMessage("使用该功能需要打开您的蓝牙和定位服务权限，否则无法使用。")
@@ -977,10 +977,10 @@ public class ListMore extends Activity {
         // just skips the prompt.
         try {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); //得到剪切服务
-            ClipData clipDatac = clipboard.getPrimaryClip(); //得到剪切板
+            ClipData clipData = clipboard.getPrimaryClip(); //得到剪切板
             // Only the first clip item is read.
-            if (clipDatac != null && clipDatac.getItemCount() > 0) {
-                ClipData.Item item = clipDatac.getItemAt(0);
+            if (clipData != null && clipData.getItemCount() > 0) {
+                ClipData.Item item = clipData.getItemAt(0);
                 if (item != null) {
                     if (item.getText() != null) {
                         String tmp_cliptxt = item.getText().toString();
@@ -1264,14 +1264,14 @@ public class ListMore extends Activity {
                     // An empty selection opens nothing.
                     if (mPaths.size() > 0) {
                         String tmp_piclist = "";
-                        for (int iii = 0; iii < mPaths.size(); iii++) {
+                        for (int i = 0; i < mPaths.size(); i++) {
                             // Empty paths are skipped. For two paths the result is
                             // [{"url":"/a.jpg","text":""},{"url":"/b.jpg","text":""}].
-                            if (mPaths.get(iii).length() > 0) {
+                            if (mPaths.get(i).length() > 0) {
                                 if (tmp_piclist.length() == 0) {
-                                    tmp_piclist = tmp_piclist + "{\"url\":\"" + mPaths.get(iii) + "\",\"text\":\"\"}";
+                                    tmp_piclist = tmp_piclist + "{\"url\":\"" + mPaths.get(i) + "\",\"text\":\"\"}";
                                 } else {
-                                    tmp_piclist = tmp_piclist + ",{\"url\":\"" + mPaths.get(iii) + "\",\"text\":\"\"}";
+                                    tmp_piclist = tmp_piclist + ",{\"url\":\"" + mPaths.get(i) + "\",\"text\":\"\"}";
                                 }
                             }
                         }

@@ -80,7 +80,7 @@ public class ShareWeibo extends Activity {
 	/**
 	 * Counts successful sends from both services; see QQWeiboSendListener.
 	 */
-	int i_weibo_send_falg =0;	
+	int i_weibo_send_num =0;	
 	private View loadshowFramelayout=null;
 	private final int RETURN_QQWEIBO_USERKEY = 1003;
 	//初始化微博分享接口
@@ -310,16 +310,16 @@ public class ShareWeibo extends Activity {
 							  // "a%26b". No picture is attached on this path.
 							  c_afferent_title = c_afferent_title.replaceAll("\\&", "%26"); 
 						}                 
-					    AccountModel mAccout = new AccountModel();
+					    AccountModel mAccount = new AccountModel();
 			            String accessToken = Util.getSharePersistent(mContext, "ACCESS_TOKEN");
-			            mAccout.setAccessToken(accessToken);             
-			            new WeiboAPI(mAccout).addWeibo(mContext,c_afferent_title,  "json",0, 0, 0,0, new QQWeiboSendListener(),null, 4);
+			            mAccount.setAccessToken(accessToken);             
+			            new WeiboAPI(mAccount).addWeibo(mContext,c_afferent_title,  "json",0, 0, 0,0, new QQWeiboSendListener(),null, 4);
 				        ((pubapplication) getApplication()).showpubToast("微博发送中..."); 
 					}else{
-						QQwebboauthnews();
+						QQweiboauthnews();
 						}
 			   }else{
-					QQwebboauthnews();
+					QQweiboauthnews();
 				}	     									  
 			break;
 		  case 3:
@@ -409,9 +409,9 @@ public class ShareWeibo extends Activity {
 	private void readqqweibodata(){		
 	  new Thread(new Runnable() {
 	   public void run() {
-	       AccountModel mAccout = new AccountModel();
+	       AccountModel mAccount = new AccountModel();
 	       String accessToken = Util.getSharePersistent(mContext, "ACCESS_TOKEN");            
-	       mAccout.setAccessToken(accessToken);  
+	       mAccount.setAccessToken(accessToken);  
 	       String tmp_json_url_a="";	
 		   String tmp_wb_user ="";
 		   String tmp_wb_name ="";	
@@ -465,7 +465,7 @@ public class ShareWeibo extends Activity {
 			((pubapplication) getApplication()).showpubToast("腾讯微博认证成功！");
 			// After Tencent authorization the default text is always posted, with no callback, so
 			// it shows no toast and does not hide the overlay.
-			new WeiboAPI(mAccout).addWeibo(mContext, ((pubapplication) getApplication()).c_pub_moren_wb_info, "json",0, 0, 0,0, null, null, 4);
+			new WeiboAPI(mAccount).addWeibo(mContext, ((pubapplication) getApplication()).c_pub_moren_wb_info, "json",0, 0, 0,0, null, null, 4);
 	   }
 	  }).start();
 	}	
@@ -486,8 +486,8 @@ public class ShareWeibo extends Activity {
 				((pubapplication) getApplication()).showpubToast("腾讯微博发送成功！");
 				// This counter is shared with the Sina send listener, so the first successful send
 				// leaves the screen open and only the second one finishes it.
-				i_weibo_send_falg++;
-				if(i_weibo_send_falg>1){ finish(); }
+				i_weibo_send_num++;
+				if(i_weibo_send_num>1){ finish(); }
 			}else{
 				((pubapplication) getApplication()).showpubToast("腾讯微博发送失败！");
 			}
@@ -497,13 +497,13 @@ public class ShareWeibo extends Activity {
 		}		
 	}
 	
-	private void QQwebboauthnews(){
+	private void QQweiboauthnews(){
 		// mQQ_Weibo_KEY must be numeric; Long.valueOf throws NumberFormatException otherwise.
 		long appid = Long.valueOf(((pubapplication) getApplication()).mQQ_Weibo_KEY); 
-		String app_secket = ((pubapplication) getApplication()).mQQ_Weibo_SECRET; 
+		String app_secret = ((pubapplication) getApplication()).mQQ_Weibo_SECRET; 
 		// The listener must be registered before AuthHelper.auth below; each callback unregisters
 		// it again.
-		AuthHelper.register(mContext, appid, app_secket, new OnAuthListener() {
+		AuthHelper.register(mContext, appid, app_secret, new OnAuthListener() {
 			// 如果手机没有安装腾讯微博客户端
 			@Override
 			public void onWeiBoNotInstalled() {
@@ -633,8 +633,8 @@ public class ShareWeibo extends Activity {
             sendmsg(1); 
 			if (!TextUtils.isEmpty(response)) {
 				((pubapplication) getApplication()).showpubToast("新浪微博发送成功！");
-				i_weibo_send_falg++;
-				if(i_weibo_send_falg>1){ finish(); }
+				i_weibo_send_num++;
+				if(i_weibo_send_num>1){ finish(); }
 			}else{
 				((pubapplication) getApplication()).showpubToast("新浪微博发送失败！"); 	
 			}

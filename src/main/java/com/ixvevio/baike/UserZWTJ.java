@@ -114,7 +114,7 @@ public class UserZWTJ extends Activity {
     private String c_cur_web_qunpic = "";
     private int c_tmp_cur_iswhere = 1;
     private int c_tmp_cur_ismode = 0;
-    private int c_tmp_cur_isfalg = 0;
+    private int c_tmp_cur_isflag = 0;
     private int c_tmp_set_flag = 0;
 	private int cur_pic_sel_num = 1;
 	private int c_tmp_addnum = 0;
@@ -184,7 +184,7 @@ public class UserZWTJ extends Activity {
 		btn_userzwtj_save.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (lay_userzwtj_zwtjinfo.getVisibility() == View.VISIBLE) {
-					if (c_tmp_cur_isfalg == 0 && (c_cur_web_pic.length() <= 1 && c_cur_upload_pic.length() <= 1 && tmp_jq_bitmap == null && tmp_jf_bitmap == null || txt_userzwtj_tjtext.getText().toString().length() <= 1)) {
+					if (c_tmp_cur_isflag == 0 && (c_cur_web_pic.length() <= 1 && c_cur_upload_pic.length() <= 1 && tmp_jq_bitmap == null && tmp_jf_bitmap == null || txt_userzwtj_tjtext.getText().toString().length() <= 1)) {
 						((pubapplication) getApplication()).showpubToast("请先上传二维码图片或自我推荐说明！");
 						return;
 					} else {
@@ -233,7 +233,7 @@ public class UserZWTJ extends Activity {
 		}
 		btn_userzwtj_kt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (c_tmp_cur_isfalg == 0) {
+				if (c_tmp_cur_isflag == 0) {
 	    			Intent intent = new Intent();
 	    			intent.setClass(UserZWTJ.this, UserAdDZ.class);
 	                Bundle bundle = new Bundle();
@@ -317,7 +317,7 @@ public class UserZWTJ extends Activity {
 		btn_userzwtj_openwx = (Button) findViewById(R.id.btn_userzwtj_openwx);
 		btn_userzwtj_openwx.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (c_tmp_cur_isfalg != 0) {
+				if (c_tmp_cur_isflag != 0) {
 					ClipboardManager c = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE); 
 					c.setText("sampleaccount");
 					new AlertDialog.Builder(UserZWTJ.this).setTitle("提示：“sampleaccount”公众号已复制到剪切板中")
@@ -342,7 +342,7 @@ public class UserZWTJ extends Activity {
 		btn_userzwtj_areaname = (Button) findViewById(R.id.btn_userzwtj_areaname); 
 		btn_userzwtj_areaname.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (c_tmp_cur_isfalg != 0) {
+				if (c_tmp_cur_isflag != 0) {
 					Dialog dialog = new AlertDialog.Builder(UserZWTJ.this)
 			              .setTitle("提示")
 			              .setMessage("建议不要选地区，某些地区开通及绑定的用户相对来说会比较少，是否继续？")
@@ -402,7 +402,7 @@ public class UserZWTJ extends Activity {
 		btn_userzwtj_drfs = (Button) findViewById(R.id.btn_userzwtj_drfs);
 		btn_userzwtj_drfs.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (c_tmp_cur_isfalg != 0) {
+				if (c_tmp_cur_isflag != 0) {
 					pubapplication myApp = (pubapplication) getApplication();
 					if (myApp.c_cur_jfdr_num < Integer.valueOf(myApp.c_cur_jf_drcs)) {
 						Dialog dialog = new AlertDialog.Builder(UserZWTJ.this)
@@ -430,7 +430,7 @@ public class UserZWTJ extends Activity {
 		btn_userzwtj_scfs.setVisibility(View.GONE);
 		btn_userzwtj_scfs.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (c_tmp_cur_isfalg != 0) {
+				if (c_tmp_cur_isflag != 0) {
 					Dialog dialog = new AlertDialog.Builder(UserZWTJ.this)
 			              .setTitle(R.string.hello)
 			              .setMessage("确认要删除手机通讯录中之前导入的粉丝手机联系人吗？")
@@ -473,13 +473,13 @@ public class UserZWTJ extends Activity {
 					tmp_weburl=myApp.c_pub_webdomain_m;
 				}
 	        	if (myApp.c_cur_jf_isktsy.equalsIgnoreCase("1")) {
-	        		if (c_tmp_cur_isfalg == 0) {
+	        		if (c_tmp_cur_isflag == 0) {
 	        			callopenwebtwo(tmp_weburl + myApp.c_wyx_help_hyfwb + "?c_dj=2&c_app=a" + UserZWTJ.this.getResources().getString(R.string.name_lm)+"&user="+myApp.c_pub_cur_user);
 	        		} else {
-	        			callopenwebtwo(tmp_weburl + myApp.c_wyx_help_cjjf + "?c_lm="+UserZWTJ.this.getResources().getString(R.string.name_lm)+"&c_ktjf="+c_tmp_cur_isfalg+"&user="+myApp.c_pub_cur_user);
+	        			callopenwebtwo(tmp_weburl + myApp.c_wyx_help_cjjf + "?c_lm="+UserZWTJ.this.getResources().getString(R.string.name_lm)+"&c_ktjf="+c_tmp_cur_isflag+"&user="+myApp.c_pub_cur_user);
 	        		}
 	        	} else {
-	        		callopenwebtwo(tmp_weburl + myApp.c_wyx_help_cjjf + "?c_lm="+UserZWTJ.this.getResources().getString(R.string.name_lm)+"&c_ktjf="+c_tmp_cur_isfalg+"&user="+myApp.c_pub_cur_user);
+	        		callopenwebtwo(tmp_weburl + myApp.c_wyx_help_cjjf + "?c_lm="+UserZWTJ.this.getResources().getString(R.string.name_lm)+"&c_ktjf="+c_tmp_cur_isflag+"&user="+myApp.c_pub_cur_user);
 	        	}
 			}
 		});
@@ -701,7 +701,7 @@ public class UserZWTJ extends Activity {
 				((pubapplication) getApplication()).c_tmp_jfval_glng = c_tmp_cur_lng;
 			}
 			((pubapplication) getApplication()).c_tmp_jfval_mob = txt_userzwtj_mob.getText().toString();
-			if (c_tmp_cur_isfalg == 0) {
+			if (c_tmp_cur_isflag == 0) {
     			Intent intent = new Intent();
     			intent.setClass(UserZWTJ.this, UserAdDZ.class);
                 Bundle bundle = new Bundle();
@@ -741,11 +741,11 @@ public class UserZWTJ extends Activity {
 				txt_userzwtj_mob.setText(((pubapplication) getApplication()).c_tmp_jfval_mob);
 			}
 			c_tmp_cur_ismode = 1;
-			c_tmp_cur_isfalg = Integer.valueOf(((pubapplication) getApplication()).c_tmp_jfval_flag);
-			if (c_tmp_cur_ismode == 1 && c_tmp_cur_isfalg == 0) {
+			c_tmp_cur_isflag = Integer.valueOf(((pubapplication) getApplication()).c_tmp_jfval_flag);
+			if (c_tmp_cur_ismode == 1 && c_tmp_cur_isflag == 0) {
 				btn_userzwtj_kt.setVisibility(View.VISIBLE);
 			}
-			if (c_tmp_cur_isfalg != 0) {
+			if (c_tmp_cur_isflag != 0) {
 				lay_userzwtj_flag.setVisibility(View.VISIBLE);
 				lay_userzwtj_zwtjinfo.setVisibility(View.GONE);
 				btn_userzwtj_save.setImageResource(R.drawable.btn_write_selector);
@@ -759,7 +759,7 @@ public class UserZWTJ extends Activity {
 				} else {
 					txt_userzwtj_drhint.setVisibility(View.VISIBLE);
 				}
-				if (c_tmp_cur_isfalg == 1) {
+				if (c_tmp_cur_isflag == 1) {
 					rdo_userzwtj_a.setChecked(true);
 					rdo_userzwtj_b.setChecked(false);
 				} else {
@@ -855,18 +855,18 @@ public class UserZWTJ extends Activity {
             if (!date_count.equalsIgnoreCase("0")) {
             	double tmp_progress_step = Float.valueOf(date_count).floatValue();
             	tmp_progress_step = 100/tmp_progress_step;
-                NodeList books = root.getElementsByTagName("lists");
-                if (books.getLength() > 0) {
+                NodeList tmp_users = root.getElementsByTagName("lists");
+                if (tmp_users.getLength() > 0) {
                 	final pubapplication myApp = (pubapplication) getApplication();
                 	int tmp_progress_min = 0;
             		SQLiteDatabase tmp_db = myApp.pub_mOpenHelper.getWritableDatabase();
-                	for (int i = 0; i < books.getLength(); i++) {
+                	for (int i = 0; i < tmp_users.getLength(); i++) {
                 		tmp_progress_min = (int) ((i+1)*tmp_progress_step);
                 		loadprogressshow_round.setProgress(tmp_progress_min);  
-                        Element book = (Element) books.item(i);
-                        String c_uid = book.getElementsByTagName("c_uid").item(0).getFirstChild().getNodeValue();
-                        String c_username = book.getElementsByTagName("c_username").item(0).getFirstChild().getNodeValue();
-                        String c_mob = book.getElementsByTagName("c_mob").item(0).getFirstChild().getNodeValue();
+                        Element tmp_user = (Element) tmp_users.item(i);
+                        String c_uid = tmp_user.getElementsByTagName("c_uid").item(0).getFirstChild().getNodeValue();
+                        String c_username = tmp_user.getElementsByTagName("c_username").item(0).getFirstChild().getNodeValue();
+                        String c_mob = tmp_user.getElementsByTagName("c_mob").item(0).getFirstChild().getNodeValue();
                     	String strsql="SELECT cMob FROM wyx_jfmobuser where clb='1' and cMob=? limit 1";
                 		Cursor myCursor_read = tmp_db.rawQuery(strsql,new String[] { c_mob });
                 		if (!myCursor_read.moveToFirst()) {
@@ -1090,7 +1090,7 @@ public class UserZWTJ extends Activity {
 			break;
 		case RETURN_PAY_CODE:// 选择支付会员支付页面返回后
 			if (resultCode == RESULT_OK) {
-				c_tmp_cur_isfalg = 1;
+				c_tmp_cur_isflag = 1;
 				lay_userzwtj_zwtjinfo.setVisibility(View.GONE);
 				btn_userzwtj_save.setImageResource(R.drawable.btn_write_selector);
 				txt_userzwtj_zwtjhint.setText("如要修改加粉二维码及手机设置，点击右上角的编辑图标");
@@ -1141,11 +1141,11 @@ public class UserZWTJ extends Activity {
 						savewebdata();
 						break;
 					case 2: // 读取加粉设置
-						String cur_tmp_returnxml = ((pubapplication) getApplication()).readwebuserzwtjata("28",((pubapplication) getApplication()).c_pub_cur_user);
+						String cur_tmp_returnxml = ((pubapplication) getApplication()).readwebuserzwtjdata("28",((pubapplication) getApplication()).c_pub_cur_user);
 						if (cur_tmp_returnxml.length() < 1) {
-							cur_tmp_returnxml = ((pubapplication) getApplication()).readwebuserzwtjata("28",((pubapplication) getApplication()).c_pub_cur_user);
+							cur_tmp_returnxml = ((pubapplication) getApplication()).readwebuserzwtjdata("28",((pubapplication) getApplication()).c_pub_cur_user);
 							if (cur_tmp_returnxml.length() < 1) {
-								cur_tmp_returnxml = ((pubapplication) getApplication()).readwebuserzwtjata("28",((pubapplication) getApplication()).c_pub_cur_user);
+								cur_tmp_returnxml = ((pubapplication) getApplication()).readwebuserzwtjdata("28",((pubapplication) getApplication()).c_pub_cur_user);
 							}
 						}
 						bundle.putString("msg_a", cur_tmp_returnxml);
@@ -1256,7 +1256,7 @@ public class UserZWTJ extends Activity {
 	}
 	@Override
 	protected void onResume() {
-		if (c_tmp_cur_isfalg != 0) {
+		if (c_tmp_cur_isflag != 0) {
 			lay_userzwtj_zwtjinfo.setVisibility(View.GONE);
 			lay_userzwtj_flag.setVisibility(View.VISIBLE);
 			btn_userzwtj_save.setImageResource(R.drawable.btn_write_selector);

@@ -368,7 +368,7 @@ public class pubapplication extends Application {
 	}
 
 	// 从服务器读取用户数据XML
-	public String readwebuserzwtjata(String lb, String user) {
+	public String readwebuserzwtjdata(String lb, String user) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("c_lb", lb);
 		map.put("c_uid", user);
