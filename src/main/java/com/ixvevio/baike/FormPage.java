@@ -45,7 +45,7 @@ public class FormPage extends Activity {
 
 	// 保存一个返回值到 SharedPreferences 后以 RESULT_OK 返回
 	protected void returnPrefs(String prefs, String... keyValues) {
-		SharedPreferences.Editor editor = getSharedPreferences(prefs, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(prefs, MODE_PRIVATE).edit();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			editor.putString(keyValues[i], keyValues[i + 1]);
 		}

@@ -108,7 +108,7 @@ public class ListMore extends Activity {
         pubapplication.getInstance().addActivity(this);
         // Setting a thread policy replaces the platform default. Its network check only logs here.
         // The VM policy still uses penaltyDeath, so a leaked SQLite object ends the process.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                     .detectDiskReads().detectDiskWrites().detectNetwork()
                     .penaltyLog().build());
@@ -1260,7 +1260,7 @@ public class ListMore extends Activity {
                 break;
             case REQUEST_PIC_CODE://表示返回图片本地路径（选择图片）
                 if (resultCode == RESULT_OK) {
-                    ArrayList<String> mPaths = data.getStringArrayListExtra("select_result");
+                    ArrayList<String> mPaths = data.getStringArrayListExtra(ImageSelector.SELECT_RESULT);
                     // An empty selection opens nothing.
                     if (mPaths.size() > 0) {
                         String tmp_piclist = "";

@@ -93,7 +93,7 @@ public class ShareWeibo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shareweibo);
         pubapplication.getInstance().addActivity(this);  
-        if(android.os.Build.VERSION.SDK_INT>10){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
     		// Replaces the platform's default thread policy with log-only penalties, so
     		// main-thread network and disk access is logged instead of throwing
     		// NetworkOnMainThreadException.
@@ -600,7 +600,7 @@ public class ShareWeibo extends Activity {
 					// updateweibodata below still runs with the values read so far.
 					tmp_user = jsonObject.getString("domain");//个性域名                                 					
 					if(tmp_user.length()<=0){
-						tmp_user =  jsonObject.getString("id").toString(); //用户id		
+						tmp_user =  jsonObject.getString("id"); //用户id		
 					}	
 					tmp_name = jsonObject.getString("screen_name");                     
 					if (tmp_name.length()<=0){ tmp_name = "新浪用户"; } //微博昵称
@@ -671,7 +671,6 @@ public class ShareWeibo extends Activity {
 	/** 通过新浪微博接口发送微博，有图片时带图上传 */
 	private void sina_wb_update(Oauth2AccessToken tmp_accesstoken,String tmp_pic,String status,String lon,String lat) {  	   
 		if(tmp_pic.length()>0){
-				     c_tmp_weibo_bitmap = null;	
 				     c_tmp_weibo_bitmap = ((pubapplication) getApplication()).Filepictobitmap(c_afferent_locpic);
 					 if (c_tmp_weibo_bitmap !=null){ 
 						 	c_tmp_weibo_bitmap = ((pubapplication) this.getApplication()).Filepictobitmap(tmp_pic);

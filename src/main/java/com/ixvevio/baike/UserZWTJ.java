@@ -133,7 +133,7 @@ public class UserZWTJ extends Activity {
 		setContentView(R.layout.userzwtj);
 		final pubapplication myApp = (pubapplication) getApplication();
 		pubapplication.getInstance().addActivity(this);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 			StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
@@ -549,15 +549,13 @@ public class UserZWTJ extends Activity {
 		try {
 			pubapplication myApp = (pubapplication) getApplication();
 			boolean tmp_group = false;
-			Cursor groupCur = null;
-			groupCur = getContentResolver().query(Groups.CONTENT_URI, null, null,null, null);
+			Cursor groupCur = getContentResolver().query(Groups.CONTENT_URI, null, null,null, null);
 			while (groupCur.moveToNext()) {
 				if (myApp.app_groupId == groupCur.getInt(groupCur.getColumnIndex(Groups._ID))) {
 					tmp_group = true;
 				}
 			}
 			groupCur.close();
-			groupCur = null;
 			if (!tmp_group) {
 				ContentValues values = new ContentValues();
 				values.put(Groups._ID,myApp.app_groupId);
@@ -921,10 +919,10 @@ public class UserZWTJ extends Activity {
 		c_tmp_delnum = 0;
 		final pubapplication myApp = (pubapplication) getApplication();
 		SQLiteDatabase tmp_db = myApp.pub_mOpenHelper.getWritableDatabase();
-		ArrayList < android.content.ContentProviderOperation > tmp_ops = new ArrayList < android.content.ContentProviderOperation > ();
+		ArrayList<ContentProviderOperation> tmp_ops = new ArrayList<ContentProviderOperation>();
 		ContentResolver cr = getContentResolver();
 		Cursor contactsCur = cr.query(ContactsContract.Contacts.CONTENT_URI,  null,null,null,null);
-		while ((contactsCur.moveToNext())) {   
+		while (contactsCur.moveToNext()) {   
 			String rawId = contactsCur.getString(contactsCur.getColumnIndex(ContactsContract.Contacts._ID));   
 			String contactName = contactsCur.getString(contactsCur   
 					.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));  
@@ -1008,7 +1006,7 @@ public class UserZWTJ extends Activity {
 		case RETURN_CITY_CODE:// 选择地区页面返回后
 			switch (resultCode) {
 			case RESULT_OK:
-				SharedPreferences preferences = getSharedPreferences("Text", 0);
+				SharedPreferences preferences = getSharedPreferences("Text", MODE_PRIVATE);
 				String tmp_areaname = preferences.getString("city_name", null);
 				String cInfo = preferences.getString("city_info", null);
 				String tmp_area = cInfo.substring(0, cInfo.indexOf("@$@"));
@@ -1024,7 +1022,7 @@ public class UserZWTJ extends Activity {
 		case RETURN_MAP_DW_CODE:// 选择地图页面返回后
 			switch (resultCode) {
 			case RESULT_OK:
-				SharedPreferences preferences = getSharedPreferences("LatLngText", 0);
+				SharedPreferences preferences = getSharedPreferences("LatLngText", MODE_PRIVATE);
 				c_tmp_cur_lat = preferences.getString("dw_lat", null);
 				c_tmp_cur_lng = preferences.getString("dw_lng", null);
 				img_userzwtj_glatlng.setImageResource(R.drawable.icon_tpwz);
@@ -1037,7 +1035,7 @@ public class UserZWTJ extends Activity {
 		case RETURN_SELECTTAG_CODE:// 选择标签页面返回后
 			switch (resultCode) {
 			case RESULT_OK:
-				SharedPreferences preferences = getSharedPreferences("SelectTagText", 0);
+				SharedPreferences preferences = getSharedPreferences("SelectTagText", MODE_PRIVATE);
 				txt_userzwtj_class.setText(preferences.getString("tag_text", null));
 				break;
 			default:
@@ -1187,9 +1185,7 @@ public class UserZWTJ extends Activity {
                 	loadshowFramelayout.setVisibility(View.GONE);
                     break;
                 case 2:
-                	String tmp_xml2="";
-                	tmp_xml2 = msg.getData().getString("msg_a");
-                	readuserzwtjdatatoxml(tmp_xml2,false);
+                	readuserzwtjdatatoxml(msg.getData().getString("msg_a"),false);
                 	loadshowFramelayout.setVisibility(View.GONE);
                     break;
                 case 3:
